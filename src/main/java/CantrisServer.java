@@ -48,8 +48,8 @@ public class CantrisServer {
 		
 		public int compareTo(Object o) {
 			_ranking compRank = (_ranking)o;
-			if (compRank.iRanking < iRanking) return 1;
-			if (compRank.iRanking > iRanking) return -1;
+			if (compRank.iRanking < iRanking) return -1;
+			if (compRank.iRanking > iRanking) return 1;
 			return 0;
 		}		
 	}
@@ -99,7 +99,7 @@ public class CantrisServer {
 			for (Iterator i = rankings.keySet().iterator(); i.hasNext(); ) {
 				String username = (String)i.next();								
 				_ranking ranking = (_ranking)rankings.get(username);
-				rankingsWriter.write(username + ";" + ranking.iAlias + ";" + String.valueOf(ranking.iRanking));
+				rankingsWriter.write(username + ";" + String.valueOf(ranking.iAlias).replace(';', ',') + ";" + String.valueOf(ranking.iRanking));
 				rankingsWriter.newLine();
 			}		
 		
@@ -359,7 +359,7 @@ public class CantrisServer {
 			return true;
 		}
 
-		public void handle(String pathInContext, String pathParams, HttpRequest httpRequest, HttpResponse httpResponse) 
+		public synchronized void handle(String pathInContext, String pathParams, HttpRequest httpRequest, HttpResponse httpResponse) 
 			throws HttpException, IOException { 
 			
 				StringBuffer outputBuf = new StringBuffer();			
@@ -382,7 +382,7 @@ public class CantrisServer {
 						double rank = Double.parseDouble(ranking);
 						server.rankings.remove(username);
 						server.rankings.put(username, server.new _ranking(name, rank));
-					} catch (NumberFormatException e) {}
+					} catch (NumberFormatException e) { ranking = "0"; }
 					server.saveRankings();
 					server.createRankingsHTML();
 					clients.remove(username);
@@ -440,7 +440,7 @@ public class CantrisServer {
 					numread = httpRequest.getInputStream().read(inbuf);
 					if (numread == -1 || pos == buf.length)
 						break;
-						for (int i = 0; i != inbuf.length && pos < buf.length; i++)
+						for (int i = 0; i != numread && pos < buf.length; i++)
 							buf[pos++] = inbuf[i];									
 					String plrscores = new String(inbuf);
 				} while (true);
@@ -452,8 +452,8 @@ public class CantrisServer {
 					} catch (NumberFormatException e) {}
 					server.saveRankings();
 					server.createRankingsHTML();
-					StringTokenizer tokenizer = new StringTokenizer(new String(buf).substring(0, pos), ";");
-					if (tokenizer.countTokens() == NUM_HISCORES*2 + 1) {						
+					StringTokenizer tokenizer = new StringTokenizer(new String(buf, 0, pos), ";");
+					if (tokenizer.countTokens() == NUM_HISCORES*2) {						
 						System.out.println("Before sync:");
 						for (int i = 0; i != NUM_HISCORES; i++)
 							System.out.println("" + (i + 1) + ". " + server.hiscores[i].iName + "\t" + server.hiscores[i].iScore);

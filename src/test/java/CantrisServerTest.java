@@ -11,6 +11,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ public class CantrisServerTest {
 	private static final String GREETING = "Hello from Cantris Server!";
 	private static final String[] FILES = {"hiscores.dat", "hiscores.html", "rankings.dat", "rankings.html"};
 	private int port;
+	private int chunk; // when set, the body is sent in chunks of this size, with a pause after the first
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,8 +50,13 @@ public class CantrisServerTest {
 		if (ranking != null) c.setRequestProperty("X-Ranking", ranking);
 		if (body != null) {
 			c.setDoOutput(true);
+			if (chunk > 0) c.setChunkedStreamingMode(chunk);
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.write(bytes, 0, chunk);
+				out.flush();
+				Thread.sleep(chunk * 10);
+				out.write(bytes, chunk, bytes.length - chunk);
 			}
 		}
 		int status = c.getResponseCode();
@@ -75,11 +86,25 @@ public class CantrisServerTest {
 		assertEquals("200 Bobby;127.0.0.1;1700;Carol;127.0.0.1;1600;", call("GET", "/listplayers", "alice;pw", null, null));
 		assertTrue(read("rankings.dat").contains("alice;Ali<ce;1500.0"));
 		assertTrue(read("rankings.html").contains("<td>Ali&lt;ce</td>"));
+		assertTrue(read("rankings.html").contains("<td>1.</td>\n<td>Bobby</td>"));
+		register("Dan", "dan;pw4", "unknown");
+		assertEquals("200 Bobby;127.0.0.1;1700;Carol;127.0.0.1;1600;Dan;127.0.0.1;0;", call("GET", "/listplayers", "alice;pw", null, null));
 
 		String rankings = read("rankings.dat");
 		assertEquals("401 " + GREETING, register("Mallory", "alice;other", "9999"));
 		assertEquals(rankings, read("rankings.dat"));
 		assertEquals("401 " + GREETING, call("GET", "/listplayers", "alice;other", null, null));
+
+		// Players who register at the same time
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> answers = new ArrayList<>();
+		for (int i = 0; i != 320; i++) {
+			String user = "user" + i;
+			answers.add(pool.submit(() -> register(user, user + ";pw", "1000")));
+		}
+		for (Future<String> answer : answers)
+			assertEquals("200 " + GREETING, answer.get());
+		pool.shutdown();
 	}
 
 	@Test
@@ -105,12 +130,17 @@ public class CantrisServerTest {
 
 		assertEquals("500 " + GREETING, sync("q;999;r;998;"));
 		assertEquals(table, read("hiscores.dat"));
+
+		// A body sent in chunks arrives in several reads
+		chunk = 16;
+		assertEquals("200 a;100;J\u00f6rg;99;z;95;b;90;c;80;d;70;e;60;f;50;y;45;g;40;", sync("J\u00f6rg;99;b;90;c;80;d;70;e;60;f;50;g;40;h;30;i;20;j;10;"));
 	}
 
 	@Test
 	public void loadOnStart() throws Exception {
 		sync("a;100;b;90;c;80;d;70;e;60;f;50;g;40;h;30;i;20;j;10;");
 		register("Carol", "carol;pw3", "1600");
+		register("E;ve", "eve;pw4", "1200");
 		Files.delete(Paths.get("hiscores.html"));
 		Files.delete(Paths.get("rankings.html"));
 
@@ -119,6 +149,7 @@ public class CantrisServerTest {
 		assertTrue(read("hiscores.html").contains("<td>a</td>\n<td>100</td>"));
 		register("Bobby", "bob;pw2", "1700");
 		assertTrue(read("rankings.html").contains("<td>Carol</td>"));
+		assertTrue(read("rankings.html").contains("<td>E,ve</td>"));
 
 		for (String invalid : new String[] {"no separator\n", "a;many\n"}) {
 			Files.write(Paths.get("hiscores.dat"), invalid.getBytes(StandardCharsets.UTF_8));
