@@ -442,7 +442,6 @@ public class CantrisServer {
 						break;
 						for (int i = 0; i != numread && pos < buf.length; i++)
 							buf[pos++] = inbuf[i];									
-					String plrscores = new String(inbuf);
 				} while (true);
 				if (authorize(username, password)) {
 					try {
